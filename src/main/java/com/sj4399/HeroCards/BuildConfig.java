@@ -1,0 +1,6 @@
+package com.sj4399.HeroCards;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
