@@ -1,5 +1,7 @@
 package com.sj4399.pay.wigdet;
 
+import android.webkit.JavascriptInterface;
+
 public class PayJsInterface {
 
     final PayDialog dialog;
@@ -8,10 +10,12 @@ public class PayJsInterface {
         this.dialog = dialog;
     }
 
+    @JavascriptInterface
     public void close() {
         dialog.sendMessage(dialog.handler, 1, null);
     }
 
+    @JavascriptInterface
     public void payResult(String jsonResult) {
         dialog.sendMessage(dialog.handler, 0, jsonResult);
     }

@@ -43,6 +43,7 @@ class PayResultHandler extends Handler {
                     }
                 } catch (JSONException e) {
                     YjLog.e("pay result: json parse error!");
+                    dialog.result = dialog.buildResultJson(10001, "充值失败");
                 }
                 break;
             case 1:
