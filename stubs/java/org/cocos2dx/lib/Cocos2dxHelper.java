@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 
 public class Cocos2dxHelper {
 
-	public static final String PREFS_NAME = "Cocos2dxPrefsFile";
+	private static final String PREFS_NAME = "Cocos2dxPrefsFile";
 	private static SharedPreferences preferences;
 
 	static void init(Context context) {
