@@ -85,6 +85,14 @@ public class LoginPayTest {
 		return (PayDialog) ShadowDialog.getLatestDialog();
 	}
 
+	/** The pay page reports its result to local_obj, then closes. */
+	private static void pageAnswers(PayDialog dialog, String json) {
+		PayJsInterface page = (PayJsInterface) shadowOf(dialog.webView).getJavascriptInterface("local_obj");
+		page.payResult(json);
+		page.close();
+		idle();
+	}
+
 	private String account() {
 		return app.getSharedPreferences("Cocos2dxPrefsFile", 0).getString("account", null);
 	}
@@ -179,10 +187,7 @@ public class LoginPayTest {
 		assertTrue(PayJsInterface.class.getMethod("payResult", String.class).isAnnotationPresent(JavascriptInterface.class));
 		assertTrue(PayJsInterface.class.getMethod("close").isAnnotationPresent(JavascriptInterface.class));
 
-		PayJsInterface page = (PayJsInterface) shadowOf(dialog.webView).getJavascriptInterface("local_obj");
-		page.payResult("{code:10000,result:'ok'}");
-		page.close();
-		idle();
+		pageAnswers(dialog, "{code:10000,result:'ok'}");
 		assertFalse(dialog.isShowing());
 		assertEquals("[loginSuccess(42), rechargeCallFuc(success)]", ShadowHeroCards.received.toString());
 	}
@@ -191,11 +196,7 @@ public class LoginPayTest {
 	public void failedClosedOrBackedOutPaymentIsCancelled() {
 		login();
 		ShadowHeroCards.received.clear();
-		PayDialog failed = openPay(6, "a");
-		PayJsInterface page = (PayJsInterface) shadowOf(failed.webView).getJavascriptInterface("local_obj");
-		page.payResult("{code:10001,result:'no'}");
-		page.close();
-		idle();
+		pageAnswers(openPay(6, "a"), "{code:10001,result:'no'}");
 
 		openPay(6, "b").closeButton.performClick();
 		idle();
@@ -213,11 +214,7 @@ public class LoginPayTest {
 		login();
 		ShadowHeroCards.received.clear();
 		for (String json : new String[] {"", "not json"}) {
-			PayDialog dialog = openPay(6, "x");
-			PayJsInterface page = (PayJsInterface) shadowOf(dialog.webView).getJavascriptInterface("local_obj");
-			page.payResult(json);
-			page.close();
-			idle();
+			pageAnswers(openPay(6, "x"), json);
 		}
 		assertEquals("[rechargeCallFuc(cancel), rechargeCallFuc(cancel)]", ShadowHeroCards.received.toString());
 	}
