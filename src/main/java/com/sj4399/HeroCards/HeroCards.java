@@ -239,7 +239,12 @@ public class HeroCards extends Cocos2dxActivity {
 	        public void run()
 	        {
 	        	if(YjPaymentApi.getInstance().getUser() != null) {
-	        		loginSuccess(YjPaymentApi.getInstance().getUser().getUid());
+	        		final String userID = YjPaymentApi.getInstance().getUser().getUid();
+	        		Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
+	        			public void run() {
+	        				loginSuccess(userID);
+	        			}
+	        		});
 					Cocos2dxHelper.setStringForKey("account", YjPaymentApi.getInstance().getUser().getUserName());
 				} else {
 		        	YjPaymentApi.getInstance().openLogin(new OnYjLoginListener() {

@@ -58,7 +58,7 @@ class StatisticsTask extends AsyncTask<String, Void, Void> {
     }
 
     protected Void postStatistics(String... params) {
-        String host = "http://stats.payment.example/statistics_mobile/log.js";
+        String host = "https://stats.payment.example/statistics_mobile/log.js";
         String charset = "UTF-8";
         Bundle statisticsParams = StatisticsParamsBuilder.buildParams(context);
         // Requires at least one argument; NewUserReporter passes the new-user flag here.

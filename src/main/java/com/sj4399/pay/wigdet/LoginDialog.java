@@ -55,7 +55,7 @@ public class LoginDialog extends BaseWebDialog {
         String[] infos = query.split("&");
         HashMap<String, String> userInfoMap = new HashMap<String, String>();
         for (String info : infos) {
-            String[] map = info.split("=");
+            String[] map = info.split("=", 2);
             if (map.length > 1) {
                 userInfoMap.put(map[0], map[1]);
             }

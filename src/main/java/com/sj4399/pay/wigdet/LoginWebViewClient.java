@@ -31,6 +31,7 @@ class LoginWebViewClient extends BaseWebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
 
+        dialog.cancelTimer(dialog.loginTimer);
         dialog.loginTimer = new Timer();
         dialog.timeoutTask = new LoginTimeoutTask(this, url);
         dialog.loginTimer.schedule(dialog.timeoutTask,
@@ -38,6 +39,7 @@ class LoginWebViewClient extends BaseWebViewClient {
                 1);
 
         if (url.startsWith("http://www.portal.example/?")) {
+            dialog.cancelTimer(dialog.loginTimer);
             dialog.parseCallbackUrl(url);
             if (dialog.loadingDialog.isShowing()) {
                 dialog.loadingDialog.dismiss();

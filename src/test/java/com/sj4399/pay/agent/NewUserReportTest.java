@@ -7,16 +7,26 @@ import android.telephony.TelephonyManager;
 import com.sj4399.HeroCards.HeroCards;
 import com.sj4399.HeroCards.StartHeroCards;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,34 +44,70 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NewUserReportTest {
 
+	private static final String KEYS = "/stats.payment.example.p12";
 	private final BlockingQueue<URI> requests = new LinkedBlockingQueue<URI>();
-	private HttpServer statistics;
+	private ServerSocket proxy;
 	private Context app;
 	private ConnectivityManager connectivity;
 	private TelephonyManager telephony;
 
+	/**
+	 * The system proxy is a local one that tunnels CONNECT to a stand-in statistics server, which
+	 * ends TLS with a test certificate for stats.payment.example and keeps each request's URI.
+	 */
 	@Before
 	public void startStatisticsEndpoint() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		StartHeroCards.onWifi();
-		statistics = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		statistics.createContext("/", exchange -> {
-			requests.add(exchange.getRequestURI());
-			exchange.sendResponseHeaders(200, -1);
-			exchange.close();
+		KeyStore keyStore = KeyStore.getInstance("PKCS12");
+		keyStore.load(getClass().getResourceAsStream(KEYS), "changeit".toCharArray());
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(keyStore, "changeit".toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keys.getKeyManagers(), null, null);
+		proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		Thread server = new Thread(() -> {
+			while (!proxy.isClosed()) {
+				try (Socket socket = proxy.accept()) {
+					tunnel(socket, tls.getSocketFactory());
+				} catch (IOException e) {
+					// closed, or the client gave up
+				}
+			}
 		});
-		statistics.start();
+		server.setDaemon(true);
+		server.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(statistics.getAddress().getPort()));
+		System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
+	}
+
+	private void tunnel(Socket socket, SSLSocketFactory tls) throws IOException {
+		String connect = readHead(socket.getInputStream());
+		socket.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("US-ASCII"));
+		SSLSocket secure = (SSLSocket) tls.createSocket(socket, null, socket.getPort(), false);
+		secure.setUseClientMode(false);
+		String get = readHead(secure.getInputStream());
+		requests.add(URI.create("https://" + connect.split(" ")[1] + get.split(" ")[1]));
+		secure.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes("US-ASCII"));
+		secure.close();
+	}
+
+	/** Reads a request's head and gives its request line. */
+	private static String readHead(InputStream in) throws IOException {
+		BufferedReader reader = new BufferedReader(new InputStreamReader(in, "US-ASCII"));
+		String line = reader.readLine();
+		for (String header = line; header != null && !header.isEmpty(); header = reader.readLine()) {
+		}
+		return line;
 	}
 
 	@After
-	public void stopStatisticsEndpoint() {
+	public void stopStatisticsEndpoint() throws IOException {
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
-		statistics.stop(0);
+		proxy.close();
 	}
 
 	/** Launches HeroCards as a new process would. */
@@ -73,7 +119,7 @@ public class NewUserReportTest {
 	private Map<String, String> nextReport() throws Exception {
 		URI uri = requests.poll(20, TimeUnit.SECONDS);
 		assertNotNull("no statistics request", uri);
-		assertEquals("http://stats.payment.example/statistics_mobile/log.js", uri.getScheme() + "://" + uri.getHost() + uri.getPath());
+		assertEquals("https://stats.payment.example:443/statistics_mobile/log.js", uri.getScheme() + "://" + uri.getAuthority() + uri.getPath());
 		Map<String, String> params = new HashMap<String, String>();
 		for (String pair : uri.getRawQuery().split("&")) {
 			String[] kv = pair.split("=", 2);

@@ -19,6 +19,9 @@ import com.sj4399.HeroCards.StartHeroCards;
 import com.sj4399.pay.YjPaymentApi;
 import com.sj4399.pay.internal.PayUtils;
 
+import java.util.Timer;
+import java.util.TimerTask;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -160,6 +163,33 @@ public class LoginPayTest {
 		idle();
 		assertFalse(alert.isShowing());
 		assertFalse(dialog.isShowing());
+	}
+
+	/** A cancelled Timer refuses new tasks; a live one takes this no-op. */
+	private static void assertCancelled(Timer timer) {
+		try {
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 0);
+			fail("timer still running");
+		} catch (IllegalStateException expected) {
+		}
+	}
+
+	@Test
+	public void aRedirectEndsThePreviousPageTimerAndTheCallbackItsOwn() {
+		LoginDialog dialog = openLogin();
+		String authorize = shadowOf(dialog.webView).getLastLoadedUrl();
+		client(dialog).onPageStarted(dialog.webView, authorize, null);
+		Timer first = dialog.loginTimer;
+		client(dialog).onPageStarted(dialog.webView, authorize + "&state=1", null);
+		assertCancelled(first);
+		Timer redirected = dialog.loginTimer;
+		client(dialog).onPageStarted(dialog.webView, CALLBACK, null);
+		assertCancelled(redirected);
+		assertCancelled(dialog.loginTimer);
 	}
 
 	@Test
