@@ -84,7 +84,7 @@ public class DeviceInfo {
     }
 
     // Returns "WIFI", "2G", "3G" or an unknown-network label based on the TelephonyManager network type
-    public static String getNetworkType2(Context context) {
+    public static String getNetworkType(Context context) {
         ConnectivityManager manager = (ConnectivityManager)context.getSystemService("connectivity");
         NetworkInfo info = manager.getActiveNetworkInfo();
         String netType = "";

@@ -16,7 +16,7 @@ public class StatisticsParamsBuilder {
         // The channel id is always sent as the fixed value "0".
         String channelId = "0";
         String gUid = DeviceInfo.getImei(context);
-        String access = DeviceInfo.getNetworkType2(context);
+        String access = DeviceInfo.getNetworkType(context);
         String carrier = DeviceInfo.getCarrier(context);
         String device = DeviceInfo.getDeviceModel();
         String os = DeviceInfo.getOsVersion();

@@ -177,7 +177,7 @@ public class NewUserReportTest {
 				{TelephonyManager.NETWORK_TYPE_LTE, "未知网络"}};
 		for (Object[] c : cases) {
 			shadowOf(telephony).setNetworkType((Integer) c[0]);
-			assertEquals(c[1], DeviceInfo.getNetworkType2(app));
+			assertEquals(c[1], DeviceInfo.getNetworkType(app));
 		}
 	}
 }
