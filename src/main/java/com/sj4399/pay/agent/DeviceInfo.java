@@ -16,11 +16,8 @@ public class DeviceInfo {
         return Build.VERSION.RELEASE;
     }
 
-    /**
-     * Uses the raw "phone" service name, which is the value of Context.TELEPHONY_SERVICE.
-     */
     public static String getImei(Context context) {
-        TelephonyManager manager = (TelephonyManager)context.getSystemService("phone");
+        TelephonyManager manager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         return manager.getDeviceId();
     }
 
@@ -29,7 +26,7 @@ public class DeviceInfo {
      * saved before the caller continues.
      */
     public static void setNewUserFlag(Context context, int value) {
-        SharedPreferences preference = context.getSharedPreferences("com.youjia", 0);
+        SharedPreferences preference = context.getSharedPreferences("com.youjia", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preference.edit();
         editor.putInt("isNewUser", value);
         editor.commit();
@@ -59,7 +56,7 @@ public class DeviceInfo {
     }
 
     public static String getScreenSize(Context context) {
-        WindowManager windowManager = (WindowManager)context.getSystemService("window");
+        WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;
@@ -85,7 +82,7 @@ public class DeviceInfo {
 
     // Returns "WIFI", "2G", "3G" or an unknown-network label based on the TelephonyManager network type
     public static String getNetworkType(Context context) {
-        ConnectivityManager manager = (ConnectivityManager)context.getSystemService("connectivity");
+        ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         String netType = "";
         // Only a WIFI type name is labelled WIFI; any other connection is classified by the
@@ -94,22 +91,22 @@ public class DeviceInfo {
             netType = "WIFI";
         } else {
             netType = "未知网络";
-            TelephonyManager telManager = (TelephonyManager)context.getSystemService("phone");
+            TelephonyManager telManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             int networkType = telManager.getNetworkType();
             // Types not listed here keep the unknown-network label.
             switch(networkType) {
-                case 1:
-                case 2:
-                case 4:
-                case 7:
+                case TelephonyManager.NETWORK_TYPE_GPRS:
+                case TelephonyManager.NETWORK_TYPE_EDGE:
+                case TelephonyManager.NETWORK_TYPE_CDMA:
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
                     netType = "2G";
                     break;
-                case 3:
-                case 5:
-                case 6:
-                case 8:
-                case 9:
-                case 10:
+                case TelephonyManager.NETWORK_TYPE_UMTS:
+                case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                case TelephonyManager.NETWORK_TYPE_HSDPA:
+                case TelephonyManager.NETWORK_TYPE_HSUPA:
+                case TelephonyManager.NETWORK_TYPE_HSPA:
                     netType = "3G";
             }
         }
@@ -121,7 +118,7 @@ public class DeviceInfo {
      * Defaults to 0 when never written, which AgentLauncher treats as a new install.
      */
     public static int getNewUserFlag(Context context) {
-        SharedPreferences preference = context.getSharedPreferences("com.youjia", 0);
+        SharedPreferences preference = context.getSharedPreferences("com.youjia", Context.MODE_PRIVATE);
         int value = preference.getInt("isNewUser", 0);
         return value;
     }
