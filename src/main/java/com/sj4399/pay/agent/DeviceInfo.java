@@ -119,7 +119,6 @@ public class DeviceInfo {
      */
     public static int getNewUserFlag(Context context) {
         SharedPreferences preference = context.getSharedPreferences("com.youjia", Context.MODE_PRIVATE);
-        int value = preference.getInt("isNewUser", 0);
-        return value;
+        return preference.getInt("isNewUser", 0);
     }
 }

@@ -46,7 +46,7 @@ public class BaseWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        owner.webView.loadDataWithBaseURL(null, ((BaseWebDialog)owner).errorHtml, "text/html", "UTF-8", null);
+        owner.webView.loadDataWithBaseURL(null, owner.errorHtml, "text/html", "UTF-8", null);
         owner.showNetworkError(owner);
     }
 

@@ -59,9 +59,7 @@ public class PayDialog extends BaseWebDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        PayJsInterface payJsObj = jsInterface;
-
-        webView.addJavascriptInterface(payJsObj, "local_obj");
+        webView.addJavascriptInterface(jsInterface, "local_obj");
         webView.setWebViewClient(new PayWebViewClient(this));
         webView.loadUrl(payUrl);
         closeButton.setOnClickListener(new PayCloseListener(this));
