@@ -39,16 +39,16 @@ public class Common {
 		Log.d("HeroCards", "doLogin");
 	}
 	
-	public static void doPay(int price, String userID) {
+	public static void doPay(int price, String orderId) {
 		Message msg = new Message();
 		msg.what = HeroCards.DO_PAY;
 		Bundle bundle = new Bundle(); 
-		Log.d("HeroCards", "doPay " + price + "-" + userID);
+		Log.d("HeroCards", "doPay " + price + "-" + orderId);
 		bundle.putInt("amount", price);
-		bundle.putString("orderId", userID);
+		bundle.putString("orderId", orderId);
 		msg.setData(bundle);
 		Common.mHandler.sendMessage(msg);
-		Log.d("HeroCards", "doPay " + price + "-" + userID);
+		Log.d("HeroCards", "doPay " + price + "-" + orderId);
 	}
 	
 	public static void doDestoryLogin() {

@@ -126,9 +126,9 @@ public class HeroCards extends Cocos2dxActivity {
 				LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
 				View layout = inflater.inflate(R.layout.custom_dialog, (ViewGroup) findViewById(R.id.layout_root));
 				WebView webView = (WebView) layout.findViewById(R.id.myWebView);
-				Button myconstellation_btn = (Button) layout.findViewById(R.id.mybtn);
+				Button noticebtn = (Button) layout.findViewById(R.id.mybtn);
 				
-				myconstellation_btn.setOnClickListener(new Button.OnClickListener() {
+				noticebtn.setOnClickListener(new Button.OnClickListener() {
 					public void onClick(View v) {
 						dialog.cancel();
 					}
@@ -281,8 +281,8 @@ public class HeroCards extends Cocos2dxActivity {
 						try {
 						JSONObject jo = new JSONObject(result);
 						System.out.println("----result json----"+jo.toString());
-						String isOrder=(String) jo.get("result");
-						if("充值成功".equals(isOrder))
+						String payResult=(String) jo.get("result");
+						if("充值成功".equals(payResult))
 						{
 							 Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
 							    @Override    public void run() {   

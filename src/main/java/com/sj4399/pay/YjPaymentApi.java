@@ -105,10 +105,10 @@ public class YjPaymentApi {
 		return UserSession.getInstance().getUser();
 	}
 
-	public void init(Context content) {
-		this.context = content;
+	public void init(Context context) {
+		this.context = context;
 		UserSession.getInstance().init(context);
-		AgentLauncher.initAgent(content);
+		AgentLauncher.initAgent(context);
 	}
 
 	/**

@@ -10,10 +10,10 @@ public class NewUserReporter {
      * queued.
      */
     public static void reportNewUserStatus(Context context, int isNewUser) {
-        String uid = String.valueOf(isNewUser);
+        String newUid = String.valueOf(isNewUser);
         if(PayUtils.isNetworkAvailable(context)) {
             StatisticsTask statisticsTask = new StatisticsTask(context);
-            statisticsTask.execute(new String[] {uid});
+            statisticsTask.execute(new String[] {newUid});
         }
     }
 }

@@ -58,13 +58,13 @@ class StatisticsTask extends AsyncTask<String, Void, Void> {
     }
 
     protected Void postStatistics(String... params) {
-        String host = "https://stats.payment.example/statistics_mobile/log.js";
+        String url = "https://stats.payment.example/statistics_mobile/log.js";
         String charset = "UTF-8";
         Bundle statisticsParams = StatisticsParamsBuilder.buildParams(context);
         // Requires at least one argument; NewUserReporter passes the new-user flag here.
-        String nUid = params[0];
-        statisticsParams.putString("newUid", nUid);
-        sendRequest(context, host, statisticsParams, charset);
+        String newUid = params[0];
+        statisticsParams.putString("newUid", newUid);
+        sendRequest(context, url, statisticsParams, charset);
         return null;
     }
 

@@ -41,9 +41,9 @@ public class LoginDialog extends BaseWebDialog {
         } catch (UnsupportedEncodingException e) {
             callbackUrl = URLDecoder.decode(url);
         }
-        URL url1 = null;
+        URL parsedUrl = null;
         try {
-            url1 = new URL(callbackUrl);
+            parsedUrl = new URL(callbackUrl);
         } catch (MalformedURLException e) {
             // ignore !
         }
@@ -51,13 +51,13 @@ public class LoginDialog extends BaseWebDialog {
          * 从 Url 查询串中获取登录信息：uid、username、display_name、expired_at、
          * access_token
          */
-        String query = url1.getQuery();
+        String query = parsedUrl.getQuery();
         String[] infos = query.split("&");
         HashMap<String, String> userInfoMap = new HashMap<String, String>();
         for (String info : infos) {
-            String[] map = info.split("=", 2);
-            if (map.length > 1) {
-                userInfoMap.put(map[0], map[1]);
+            String[] pair = info.split("=", 2);
+            if (pair.length > 1) {
+                userInfoMap.put(pair[0], pair[1]);
             }
         }
         handleLoginResult(userInfoMap);
@@ -68,7 +68,7 @@ public class LoginDialog extends BaseWebDialog {
         String username = infoMap.get("username");
         String nickname = infoMap.get("display_name");
 
-        long time = Long.valueOf(infoMap.get("expired_at"));
+        long expiredAt = Long.valueOf(infoMap.get("expired_at"));
 
         String accessToken = infoMap.get("access_token");
 
@@ -77,7 +77,7 @@ public class LoginDialog extends BaseWebDialog {
         user.setUid(uid);
         user.setUserName(username);
         user.setNickName(nickname);
-        user.setExpiredAt(time);
+        user.setExpiredAt(expiredAt);
         user.setAccessToken(accessToken);
 
         loginListener.onComplete(user);
